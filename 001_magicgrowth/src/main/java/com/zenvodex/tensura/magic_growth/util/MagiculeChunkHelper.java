@@ -2,10 +2,14 @@ package com.zenvodex.tensura.magic_growth.util;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.LevelChunk;
 
@@ -25,6 +29,11 @@ public final class MagiculeChunkHelper {
     private static final Method MARK_DIRTY_METHOD;
     private static final Method GET_EXISTENCE_FROM_METHOD;
     private static final Method GET_ENTITY_MAGICULE_METHOD;
+    /**
+     * The environment bonuses last pushed into each chunk, keyed by dimension and chunk
+     * coordinates, so a sync applies only the difference.
+     */
+    private static final Map<String, EnvironmentBonus> SYNCED_ENVIRONMENT_BONUSES = new ConcurrentHashMap<>();
 
     // Tensura's storage API is resolved reflectively once at class load.
     static {
@@ -64,6 +73,36 @@ public final class MagiculeChunkHelper {
         } catch (IllegalAccessException | InvocationTargetException exception) {
             return 0.0D;
         }
+    }
+
+    public static double getCurrentMaxMagicule(Level level, BlockPos pos) {
+        Object chunkStorage = getChunkStorage(level, pos);
+        return chunkStorage == null ? 0.0D : getMaxMagicule(chunkStorage);
+    }
+
+    public static double getCurrentMagiculeRegeneration(Level level, BlockPos pos) {
+        Object chunkStorage = getChunkStorage(level, pos);
+        return chunkStorage == null ? 0.0D : getRegenerationRate(chunkStorage);
+    }
+
+    /**
+     * Reads only a chunk that is already loaded and gives 0 otherwise, so a caller never loads a
+     * chunk.
+     */
+    public static double getLoadedChunkMagicule(ServerLevel level, BlockPos pos) {
+        LevelChunk chunk = level.getChunkSource().getChunkNow(pos.getX() >> 4, pos.getZ() >> 4);
+        if (chunk == null) {
+            return 0.0D;
+        }
+        Object chunkStorage = getChunkStorage(chunk);
+        return chunkStorage == null ? 0.0D : getMagicule(chunkStorage);
+    }
+
+    /**
+     * The spawn type that NeoForge records on the mob when it is finalized.
+     */
+    public static MobSpawnType getEntitySpawnType(Mob mob) {
+        return mob.getSpawnType();
     }
 
     public static boolean hasEnoughMagicule(Level level, BlockPos pos, double requiredMagicule) {
@@ -205,8 +244,38 @@ public final class MagiculeChunkHelper {
         }
     }
 
+    /**
+     * Afterwards the chunk's max magicule and regeneration carry exactly these environment bonuses:
+     * only the difference to the last pushed bonuses is applied, max and regeneration never go
+     * below 0, and magicule above the new max is clipped, as in addChunkMaxMagicule.
+     */
+    public static void syncChunkEnvironmentalBonuses(ServerLevel level, BlockPos pos, int maxBonus, int regenBonus) {
+        String chunkKey = level.dimension().location() + ":" + (pos.getX() >> 4) + ":" + (pos.getZ() >> 4);
+        EnvironmentBonus previous = SYNCED_ENVIRONMENT_BONUSES.getOrDefault(chunkKey, new EnvironmentBonus(0, 0));
+        if (previous.maxBonus() == maxBonus && previous.regenBonus() == regenBonus) {
+            return;
+        }
+
+        Object chunkStorage = getChunkStorage(level, pos);
+        if (chunkStorage == null) {
+            return;
+        }
+
+        double newMaxMagicule = Math.max(0.0D, getMaxMagicule(chunkStorage) + maxBonus - previous.maxBonus());
+        setMaxMagicule(chunkStorage, newMaxMagicule);
+        setRegenerationRate(chunkStorage, Math.max(0.0D, getRegenerationRate(chunkStorage) + regenBonus - previous.regenBonus()));
+        if (getMagicule(chunkStorage) > newMaxMagicule) {
+            setMagicule(chunkStorage, newMaxMagicule);
+        }
+        markDirty(chunkStorage);
+        SYNCED_ENVIRONMENT_BONUSES.put(chunkKey, new EnvironmentBonus(maxBonus, regenBonus));
+    }
+
     private static Object getChunkStorage(Level level, BlockPos pos) {
-        LevelChunk chunk = level.getChunkAt(pos);
+        return getChunkStorage(level.getChunkAt(pos));
+    }
+
+    private static Object getChunkStorage(LevelChunk chunk) {
         try {
             return GET_CHUNK_FROM_METHOD.invoke(null, chunk);
         } catch (IllegalAccessException | InvocationTargetException exception) {
@@ -273,5 +342,8 @@ public final class MagiculeChunkHelper {
             MARK_DIRTY_METHOD.invoke(chunkStorage);
         } catch (IllegalAccessException | InvocationTargetException ignored) {
         }
+    }
+
+    private record EnvironmentBonus(int maxBonus, int regenBonus) {
     }
 }

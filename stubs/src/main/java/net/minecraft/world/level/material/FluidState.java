@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: a fluid type and its amount.
+package net.minecraft.world.level.material;
+
+public record FluidState(Fluid getType, int getAmount) {
+}

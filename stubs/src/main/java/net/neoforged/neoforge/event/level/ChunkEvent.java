@@ -1,0 +1,30 @@
+// Stand-in for NeoForge: chunk events of a level.
+package net.neoforged.neoforge.event.level;
+
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.neoforged.bus.api.Event;
+
+public abstract class ChunkEvent extends Event {
+    private final ChunkAccess chunk;
+    private final Level level;
+
+    protected ChunkEvent(ChunkAccess chunk, Level level) {
+        this.chunk = chunk;
+        this.level = level;
+    }
+
+    public ChunkAccess getChunk() {
+        return chunk;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public static class Load extends ChunkEvent {
+        public Load(ChunkAccess chunk, Level level) {
+            super(chunk, level);
+        }
+    }
+}
