@@ -32,6 +32,10 @@ public record ModFile(String modId, List<String> loadAfter, List<String> mixinCo
             for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
                 Config toml = new TomlParser().parse(url);
                 String modId = toml.<List<Config>>get("mods").get(0).get("modId");
+                // A jar on the class path twice (as the agent, say) is one mod.
+                if (mods.stream().anyMatch(mod -> mod.modId().equals(modId))) {
+                    continue;
+                }
                 List<String> loadAfter = new ArrayList<>();
                 for (Config dependency : toml.<List<Config>>getOrElse(List.of("dependencies", modId), List.of())) {
                     if ("AFTER".equals(dependency.get("ordering"))) {
