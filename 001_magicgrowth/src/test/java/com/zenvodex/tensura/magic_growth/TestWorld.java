@@ -1,5 +1,8 @@
 package com.zenvodex.tensura.magic_growth;
 
+import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.storage.chunk.ChunkStorage;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -7,6 +10,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
@@ -32,6 +36,18 @@ final class TestWorld {
 
     static ServerLevel serverLevel() {
         return new ServerLevel(newDimension(), new DimensionDataStorage());
+    }
+
+    static BlockState state(String blockId) {
+        return BuiltInRegistries.BLOCK.get(ResourceLocation.tryParse(blockId)).defaultBlockState();
+    }
+
+    /** Tensura's storage of the chunk, with its magicule and max magicule set. */
+    static ChunkStorage chunkStorage(Level level, int chunkX, int chunkZ, double magicule, double maxMagicule) {
+        ChunkStorage storage = TensuraStorages.getChunkFrom(level.getChunk(chunkX, chunkZ));
+        storage.setMaxMagicule(maxMagicule);
+        storage.setMagicule(magicule);
+        return storage;
     }
 
     static Mob mob(Level level, String typeId, double x, double y, double z) {
