@@ -28,10 +28,7 @@ import net.neoforged.neoforge.event.level.ChunkEvent;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * Job 4: living entities raise their chunk's target bonus, chunk ticks move the current bonus
- * toward it and push it into the chunk environment, and the saved data survives a save.
- */
+// Job 4: living entities raise the chunk magicule environment.
 class EntityMagiculeInfluenceTest {
     private static final ChunkPos CHUNK = new ChunkPos(0, 0);
     private static final ChunkPos EAST = new ChunkPos(1, 0);
@@ -155,12 +152,15 @@ class EntityMagiculeInfluenceTest {
         assertEquals(new EntityMagiculeInfluenceSavedData.EntityContribution(chunk.toLong(), 120), loaded.getEntityContribution(entity));
 
         CompoundTag legacy = new CompoundTag();
-        legacy.put("max_bonuses", bonuses(chunk, 90));
-        legacy.put("bonuses", bonuses(chunk, 5));
+        legacy.put("max_bonuses", tag(Long.toString(chunk.toLong()), 90));
+        legacy.put("bonuses", tag(Long.toString(chunk.toLong()), 5));
+        // max_contribution comes before the oldest name, contribution.
         CompoundTag entities = new CompoundTag();
-        entities.put(entity.toString(), contribution(chunk, "max_contribution", 40));
+        CompoundTag newer = tag("contribution", 1);
+        newer.putInt("max_contribution", 40);
+        entities.put(entity.toString(), newer);
         UUID older = UUID.randomUUID();
-        entities.put(older.toString(), contribution(chunk, "contribution", 30));
+        entities.put(older.toString(), tag("contribution", 30));
         legacy.put("entities", entities);
         Map<String, CompoundTag> saved = new HashMap<>(Map.of("tensura_magic_growth_entity_magicule_influence", legacy));
         EntityMagiculeInfluenceSavedData old = EntityMagiculeInfluenceSavedData.get(new DimensionDataStorage(saved));
@@ -170,18 +170,9 @@ class EntityMagiculeInfluenceTest {
         assertEquals(30, old.getEntityContribution(older).targetContribution());
     }
 
-    private static CompoundTag bonuses(ChunkPos chunk, int bonus) {
+    private static CompoundTag tag(String key, int value) {
         CompoundTag tag = new CompoundTag();
-        tag.putInt(Long.toString(chunk.toLong()), bonus);
-        return tag;
-    }
-
-    private static CompoundTag contribution(ChunkPos chunk, String tagName, int contribution) {
-        CompoundTag tag = new CompoundTag();
-        tag.putLong("chunk", chunk.toLong());
-        // The max_contribution tag comes before the oldest name.
-        tag.putInt("contribution", 1);
-        tag.putInt(tagName, contribution);
+        tag.putInt(key, value);
         return tag;
     }
 }

@@ -15,19 +15,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.levelgen.placement.PlacementModifier;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/**
- * Job 6: the shipped placed feature starts with the mod's rarity filter, which keeps about one in
- * magicOreGeodeGenerationChance positions.
- */
+// Job 6: the placed geode keeps one in magicOreGeodeGenerationChance positions.
 class GeodePlacementTest {
-    @AfterEach
-    void restoreDefaults() {
-        Config.SPEC.acceptConfig(null);
-    }
-
     @Test
     void placedGeodeKeepsOneInChancePositions() throws Exception {
         TestWorld.loadMods();

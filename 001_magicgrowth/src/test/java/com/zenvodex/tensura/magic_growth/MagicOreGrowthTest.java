@@ -13,22 +13,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/**
- * Job 2: on a chunk's scan ticks, Tensura's chunk tick lets the handler turn a magic ore block into
- * mother rock, paid from the chunk's magicule.
- */
+// Job 2: magic ore becomes mother rock on scan ticks.
 class MagicOreGrowthTest {
     private static final BlockState MAGIC_ORE = TestWorld.state("tensura:magic_ore");
     private static final BlockState MOTHER_ROCK = TestWorld.state("tensura_magic_growth:magic_ore_mother_rock");
     private final ServerLevel level = TestWorld.serverLevel();
-
-    @AfterEach
-    void restoreDefaults() {
-        Config.SPEC.acceptConfig(null);
-    }
 
     private void chunkTick(long gameTime) {
         level.setGameTime(gameTime);

@@ -16,9 +16,7 @@ import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * Job 10: the chunk magicule calls for other code, on Tensura's chunk and entity storage.
- */
+// Job 10: the chunk magicule calls for other code.
 class MagiculeChunkHelperTest {
     private static final BlockPos POS = new BlockPos(20, 70, -5);
     private final ServerLevel level = TestWorld.serverLevel();

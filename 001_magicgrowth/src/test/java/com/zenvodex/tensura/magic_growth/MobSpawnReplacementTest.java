@@ -16,22 +16,14 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/**
- * Jobs 5 and 9: rare mob replacement of natural spawns, with the config read from its file.
- */
+// Jobs 5 and 9: rare mob replacement, and the config file.
 class MobSpawnReplacementTest {
     @TempDir
     Path configDir;
     private final ServerLevel level = TestWorld.serverLevel();
-
-    @AfterEach
-    void restoreDefaults() {
-        Config.SPEC.acceptConfig(null);
-    }
 
     private void loadConfig(String toml) throws Exception {
         Files.writeString(configDir.resolve("tensura_magic_growth-common.toml"), toml);

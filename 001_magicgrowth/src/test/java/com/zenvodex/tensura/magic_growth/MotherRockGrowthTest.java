@@ -12,14 +12,10 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/**
- * Job 3: random ticks of the mother rock grow a bud on a free face and advance it stage by stage,
- * each step paid from the chunk's magicule.
- */
+// Job 3: mother rock grows crystals.
 class MotherRockGrowthTest {
     private static final BlockPos ROCK = new BlockPos(4, 64, 4);
     private static final BlockPos ABOVE = ROCK.relative(Direction.UP);
@@ -36,11 +32,6 @@ class MotherRockGrowthTest {
             }
         }
         storage = TestWorld.chunkStorage(level, 0, 0, 1000, 1000);
-    }
-
-    @AfterEach
-    void restoreDefaults() {
-        Config.SPEC.acceptConfig(null);
     }
 
     private void randomTick() {

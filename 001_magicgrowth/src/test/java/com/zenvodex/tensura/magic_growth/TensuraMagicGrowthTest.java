@@ -25,10 +25,7 @@ import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * Job 1: the host loads the mod, which registers its blocks, items, placement modifier type and
- * config, and hooks its handlers.
- */
+// Job 1: the mod starts.
 class TensuraMagicGrowthTest {
     private static final ModContainer CONTAINER = TestWorld.loadMods().getContainer(TensuraMagicGrowth.MODID);
 

@@ -17,7 +17,7 @@ import net.neoforged.fml.ModLoader;
 
 /**
  * Test helpers: the mods loaded by the stand-in host, and fresh levels in dimensions of their own,
- * so that Tensura's per-dimension chunk storage starts empty for each test.
+ * so that Tensura's per-dimension chunk storage starts empty, with the config at its defaults.
  */
 final class TestWorld {
     private static int levelCount;
@@ -31,6 +31,7 @@ final class TestWorld {
 
     static ResourceKey<Level> newDimension() {
         loadMods();
+        Config.SPEC.acceptConfig(null);
         return ResourceKey.create(Level.OVERWORLD.registry(), ResourceLocation.fromNamespaceAndPath("test", "level_" + ++levelCount));
     }
 

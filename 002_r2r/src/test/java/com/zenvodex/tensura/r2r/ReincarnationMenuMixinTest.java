@@ -16,7 +16,6 @@ import io.github.manasmods.tensura.registry.race.TensuraRaces;
 import io.github.manasmods.tensura.world.TensuraGameRules;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -33,10 +32,7 @@ import net.neoforged.fml.ModLoader;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * Jobs 11 to 15, through the ReincarnationMenu stand-in as the real Mixin wove it when the host
- * started with the mod.
- */
+// Jobs 11 to 15, through the menu as the real Mixin wove it.
 class ReincarnationMenuMixinTest {
     static {
         ModLoader.load(Dist.CLIENT);
@@ -147,10 +143,8 @@ class ReincarnationMenuMixinTest {
     @Test
     void rimuruEntryHasTheModsIdAndTranslatedNameAndDescription() throws IOException {
         assertEquals("tensura_rule2race:rimuru", RimuruSelectableRace.INSTANCE.getRegistryName().toString());
-        try (InputStream lang = getClass().getResourceAsStream("/assets/tensura_rule2race/lang/en_us.json")) {
-            String json = new String(lang.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(json.contains("\"" + RimuruSelectableRace.INSTANCE.getName().getString() + "\": \"Rimuru\""));
-            assertTrue(json.contains("\"" + RimuruSelectableRace.INSTANCE.getRaceDescription().getString() + "\":"));
-        }
+        String lang = new String(getClass().getResourceAsStream("/assets/tensura_rule2race/lang/en_us.json").readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(lang.contains("\"" + RimuruSelectableRace.INSTANCE.getName().getString() + "\": \"Rimuru\""));
+        assertTrue(lang.contains("\"" + RimuruSelectableRace.INSTANCE.getRaceDescription().getString() + "\":"));
     }
 }
