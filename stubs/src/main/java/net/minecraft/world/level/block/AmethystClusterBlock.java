@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: an amethyst bud or cluster, facing away from what it grows on.
+// Stand-in for Minecraft: an amethyst bud or cluster, facing away from what it grows on (no shape is kept).
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.Direction;
@@ -7,13 +7,9 @@ import net.minecraft.world.level.block.state.properties.Property;
 public class AmethystClusterBlock extends Block {
     public static final Property<Direction> FACING = new Property<>("facing");
     public static final Property<Boolean> WATERLOGGED = new Property<>("waterlogged");
-    private final float height;
-    private final float aabbOffset;
 
     public AmethystClusterBlock(float height, float aabbOffset, Properties properties) {
         super(properties);
-        this.height = height;
-        this.aabbOffset = aabbOffset;
         registerDefaultState(defaultBlockState().setValue(FACING, Direction.UP).setValue(WATERLOGGED, false));
     }
 }
