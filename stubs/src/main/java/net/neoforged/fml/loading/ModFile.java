@@ -26,7 +26,13 @@ import org.objectweb.asm.Opcodes;
 import net.neoforged.api.distmarker.Dist;
 
 public record ModFile(String modId, List<String> loadAfter, List<String> mixinConfigs, List<AnnotatedClass> classes) {
-    public static List<ModFile> discover() {
+    private static List<ModFile> discovered;
+
+    /** Reads the class path once per JVM: the agent and the launcher share what it found. */
+    public static synchronized List<ModFile> discover() {
+        if (discovered != null) {
+            return discovered;
+        }
         List<ModFile> mods = new ArrayList<>();
         try {
             for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
@@ -48,7 +54,8 @@ public record ModFile(String modId, List<String> loadAfter, List<String> mixinCo
         } catch (IOException | URISyntaxException exception) {
             throw new IllegalStateException("Cannot read the mods on the class path", exception);
         }
-        return mods;
+        discovered = List.copyOf(mods);
+        return discovered;
     }
 
     private static Path root(URL toml) throws IOException, URISyntaxException {
