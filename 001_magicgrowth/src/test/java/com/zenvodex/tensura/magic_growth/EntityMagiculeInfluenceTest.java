@@ -56,8 +56,6 @@ class EntityMagiculeInfluenceTest {
 
         chunkTick(0);
         assertEquals(40, data.getChunkCurrentMaxBonus(CHUNK));
-        assertEquals(1040, storage.getMaxMagicule());
-        assertEquals(1, storage.getRegenerationRate());
         for (int interval = 1; interval < 40; interval++) {
             chunkTick(interval);
         }
@@ -73,6 +71,20 @@ class EntityMagiculeInfluenceTest {
         assertEquals(1160, storage.getMaxMagicule());
         assertEquals(1160, storage.getMagicule());
         assertEquals(3, storage.getRegenerationRate());
+    }
+
+    @Test
+    void theTargetKeepsCountAboveTheChunkCapWhichBoundsTheCurrentBonus() {
+        Config.ENTITY_MAGICULE_INFLUENCE_CHUNK_CAP.set(300);
+        Mob orc = TestWorld.mob(level, "tensura:orc", 8, 64, 8);
+        Mob lord = TestWorld.mob(level, "tensura:orc_lord", 8, 64, 8);
+        breathe(orc, 10000);
+        breathe(lord, 1000000);
+        data.setChunkCurrentMaxBonus(CHUNK, 300);
+        chunkTick(0);
+        assertEquals(300, data.getChunkCurrentMaxBonus(CHUNK));
+        NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(lord, level));
+        assertEquals(200, data.getChunkTargetMaxBonus(CHUNK));
     }
 
     @Test

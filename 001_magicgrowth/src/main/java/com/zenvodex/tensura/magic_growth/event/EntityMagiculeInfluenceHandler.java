@@ -204,8 +204,9 @@ public final class EntityMagiculeInfluenceHandler {
             ChunkPos chunkPos,
             int delta
     ) {
-        // Targets stay within [0, chunk cap].
-        int targetBonus = clampChunkBonus(savedData.getChunkTargetMaxBonus(chunkPos) + delta);
+        // Targets are the running total of contributions, never below 0 and not cut at the chunk
+        // cap, which applies where onChunkTick reads them.
+        int targetBonus = Math.max(0, savedData.getChunkTargetMaxBonus(chunkPos) + delta);
         savedData.setChunkTargetMaxBonus(chunkPos, targetBonus);
     }
 
