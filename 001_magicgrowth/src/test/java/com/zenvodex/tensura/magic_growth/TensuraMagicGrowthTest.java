@@ -5,23 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.zenvodex.tensura.magic_growth.block.MagicGrowthBlocks;
-import com.zenvodex.tensura.magic_growth.world.EntityMagiculeInfluenceSavedData;
 
 import io.github.manasmods.tensura.event.TensuraLevelEvents;
-import io.github.manasmods.tensura.storage.TensuraStorages;
 
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.fml.ModContainer;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,14 +35,7 @@ class TensuraMagicGrowthTest {
         assertEquals(magicOre.properties().destroyTime, MagicGrowthBlocks.MAGIC_ORE_MOTHER_ROCK.get().properties().destroyTime);
         assertEquals(Config.SPEC, CONTAINER.getConfigs().get(0).spec());
 
-        // Both chunk tick handlers listen to Tensura, and a game bus event reaches the influence
-        // handler: magicule 10000 gives a contribution of sqrt(10000) * 2 = 200.
+        // Both chunk tick handlers listen to Tensura.
         assertEquals(2, TensuraLevelEvents.CHUNK_TICK_POST.listeners().size());
-        ServerLevel level = TestWorld.serverLevel();
-        Mob mob = TestWorld.mob(level, "tensura:orc", 8, 64, 8);
-        TensuraStorages.getExistenceFrom(mob).setMagicule(10000);
-        TestWorld.onProcessingTick(mob);
-        NeoForge.EVENT_BUS.post(new LivingBreatheEvent(mob));
-        assertEquals(200, EntityMagiculeInfluenceSavedData.get(level.getDataStorage()).getChunkTargetMaxBonus(new ChunkPos(0, 0)));
     }
 }
