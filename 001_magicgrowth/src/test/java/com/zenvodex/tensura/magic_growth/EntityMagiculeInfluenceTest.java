@@ -162,6 +162,10 @@ class EntityMagiculeInfluenceTest {
         assertEquals(400, loaded.getChunkTargetMaxBonus(chunk));
         assertEquals(250, loaded.getChunkCurrentMaxBonus(chunk));
         assertEquals(new EntityMagiculeInfluenceSavedData.EntityContribution(chunk.toLong(), 120), loaded.getEntityContribution(entity));
+        // Targets all cleared while the current bonus decays stay cleared after a reload.
+        data.setChunkTargetMaxBonus(chunk, 0);
+        level.getDataStorage().save();
+        assertEquals(0, EntityMagiculeInfluenceSavedData.get(new DimensionDataStorage(level.getDataStorage().storedTags())).getChunkTargetMaxBonus(chunk));
 
         CompoundTag legacy = new CompoundTag();
         legacy.put("max_bonuses", tag(Long.toString(chunk.toLong()), 90));

@@ -67,9 +67,9 @@ public class EntityMagiculeInfluenceSavedData extends SavedData {
         if (data.chunkCurrentMaxBonuses.isEmpty()) {
             loadBonusMap(tag.getCompound(LEGACY_BONUSES_TAG), data.chunkCurrentMaxBonuses);
         }
-        // When no target map was saved, each chunk starts with its target equal to its current
-        // bonus.
-        if (data.chunkTargetMaxBonuses.isEmpty()) {
+        // When no target map was saved (an old save), each chunk starts with its target equal to
+        // its current bonus; a saved empty map keeps every target at zero.
+        if (!tag.contains(TARGET_MAX_BONUSES_TAG)) {
             data.chunkTargetMaxBonuses.putAll(data.chunkCurrentMaxBonuses);
         }
 
