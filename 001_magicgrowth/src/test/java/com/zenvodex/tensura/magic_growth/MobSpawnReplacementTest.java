@@ -9,8 +9,11 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.neoforged.neoforge.common.NeoForge;
@@ -77,8 +80,17 @@ class MobSpawnReplacementTest {
         Config.MAGICULE_MOB_REPLACEMENT_WHITELIST.set(List.of("Bad Id>tensura:orc_lord", "tensura:orc>tensura:unknown", "tensura:slime>tensura:metal_slime"));
         assertEquals("tensura:orc", spawn("tensura:orc", MobSpawnType.NATURAL));
         assertEquals("tensura:metal_slime", spawn("tensura:slime", MobSpawnType.NATURAL));
-        Config.MAGICULE_MOB_REPLACEMENT_WHITELIST.set(List.of("tensura:orc > tensura:orc_lord"));
-        assertEquals("tensura:orc_lord", spawn("tensura:orc", MobSpawnType.NATURAL));
+        int[] finalized = {0};
+        BuiltInRegistries.ENTITY_TYPE.register(ResourceLocation.fromNamespaceAndPath("test", "counted"), new EntityType<Mob>((type, world) -> new Mob(type, world) {
+            @Override
+            public Object finalizeSpawn(ServerLevel level, DifficultyInstance difficulty, MobSpawnType spawnType, Object data) {
+                finalized[0]++;
+                return super.finalizeSpawn(level, difficulty, spawnType, data);
+            }
+        }));
+        Config.MAGICULE_MOB_REPLACEMENT_WHITELIST.set(List.of("tensura:orc > test:counted"));
+        assertEquals("test:counted", spawn("tensura:orc", MobSpawnType.NATURAL));
+        assertEquals(1, finalized[0]);
         assertEquals("tensura:slime", spawn("tensura:slime", MobSpawnType.NATURAL));
     }
 

@@ -131,12 +131,12 @@ public final class MobSpawnReplacementHandler {
             return null;
         }
 
-        Entity replacementEntity = replacementType.create(level, null, sourceMob.blockPosition(), MobSpawnType.NATURAL, false, false);
+        Entity replacementEntity = replacementType.create(level);
         if (replacementEntity == null) {
             return null;
         }
 
-        // Uses the source mob's exact position and rotation, not the block-aligned spawn position.
+        // Uses the source mob's exact position and rotation.
         replacementEntity.moveTo(sourceMob.getX(), sourceMob.getY(), sourceMob.getZ(), sourceMob.getYRot(), sourceMob.getXRot());
         if (replacementEntity instanceof Mob replacementMob) {
             replacementMob.yHeadRot = sourceMob.getYHeadRot();
