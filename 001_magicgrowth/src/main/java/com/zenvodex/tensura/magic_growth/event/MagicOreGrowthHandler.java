@@ -18,6 +18,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkEvent;
 
 /**
  * On chunk ticks, scans part of a chunk for magic ore and may turn one ore block into mother rock,
@@ -30,8 +33,8 @@ public final class MagicOreGrowthHandler {
             ResourceLocation.fromNamespaceAndPath("tensura", "deepslate_magic_ore")
     );
     /**
-     * Keeps each chunk's scan position between ticks, keyed by dimension and chunk coordinates, so
-     * successive scans walk the whole column slice by slice.
+     * Keeps each loaded chunk's scan position between ticks, keyed by dimension and chunk
+     * coordinates, so successive scans walk the whole column slice by slice.
      */
     private static final Map<String, Integer> CHUNK_SCAN_CURSOR = new ConcurrentHashMap<>();
 
@@ -40,6 +43,14 @@ public final class MagicOreGrowthHandler {
 
     public static void init() {
         TensuraLevelEvents.CHUNK_TICK_POST.register(MagicOreGrowthHandler::onChunkTick);
+        NeoForge.EVENT_BUS.register(MagicOreGrowthHandler.class);
+    }
+
+    @SubscribeEvent
+    public static void onChunkUnload(ChunkEvent.Unload event) {
+        if (event.getLevel() instanceof ServerLevel level && event.getChunk() instanceof LevelChunk chunk) {
+            CHUNK_SCAN_CURSOR.remove(getChunkCursorKey(level, chunk));
+        }
     }
 
     private static void onChunkTick(ServerLevel level, LevelChunk chunk) {

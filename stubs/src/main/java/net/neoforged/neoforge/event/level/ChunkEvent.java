@@ -27,4 +27,10 @@ public abstract class ChunkEvent extends Event {
             super(chunk, level);
         }
     }
+
+    public static class Unload extends ChunkEvent {
+        public Unload(ChunkAccess chunk, Level level) {
+            super(chunk, level);
+        }
+    }
 }
