@@ -51,43 +51,43 @@ public final class MobSpawnReplacementHandler {
             return;
         }
 
-            ResourceLocation sourceId = BuiltInRegistries.ENTITY_TYPE.getKey(mob.getType());
-            ResourceLocation replacementId = getWhitelistMappings().get(sourceId);
-            MobSpawnType spawnType = getSpawnType(mob);
-            double currentMagicule = MagiculeChunkHelper.getLoadedChunkMagicule(level, mob.blockPosition());
+        ResourceLocation sourceId = BuiltInRegistries.ENTITY_TYPE.getKey(mob.getType());
+        ResourceLocation replacementId = getWhitelistMappings().get(sourceId);
+        MobSpawnType spawnType = getSpawnType(mob);
+        double currentMagicule = MagiculeChunkHelper.getLoadedChunkMagicule(level, mob.blockPosition());
 
-            if (spawnType != MobSpawnType.NATURAL) {
-                return;
-            }
-            if (replacementId == null) {
-                return;
-            }
-            if (currentMagicule < Config.MAGICULE_MOB_REPLACEMENT_MIN_MAGICULE.getAsInt()) {
-                return;
-            }
-            double roll = level.random.nextDouble();
-            double chance = Config.MAGICULE_MOB_REPLACEMENT_CHANCE.get();
-            if (roll >= chance) {
-                return;
-            }
-
-            Entity replacementEntity = createReplacementEntity(level, mob, replacementId);
-            if (replacementEntity == null) {
-                TensuraMagicGrowth.LOGGER.warn(
-                        "怪物替换失败: {} 目标={} 创建实体失败",
-                        sourceId,
-                        replacementId
-                );
-                return;
-            }
-
-            // The original is cancelled only after a replacement exists, so a failed creation lets
-            // the original mob spawn.
-            event.setCanceled(true);
-            // Tagged before adding, because addFreshEntity fires this same join event again.
-            replacementEntity.getPersistentData().putBoolean(REPLACED_TAG, true);
-            level.addFreshEntity(replacementEntity);
+        if (spawnType != MobSpawnType.NATURAL) {
+            return;
         }
+        if (replacementId == null) {
+            return;
+        }
+        if (currentMagicule < Config.MAGICULE_MOB_REPLACEMENT_MIN_MAGICULE.getAsInt()) {
+            return;
+        }
+        double roll = level.random.nextDouble();
+        double chance = Config.MAGICULE_MOB_REPLACEMENT_CHANCE.get();
+        if (roll >= chance) {
+            return;
+        }
+
+        Entity replacementEntity = createReplacementEntity(level, mob, replacementId);
+        if (replacementEntity == null) {
+            TensuraMagicGrowth.LOGGER.warn(
+                    "怪物替换失败: {} 目标={} 创建实体失败",
+                    sourceId,
+                    replacementId
+            );
+            return;
+        }
+
+        // The original is cancelled only after a replacement exists, so a failed creation lets
+        // the original mob spawn.
+        event.setCanceled(true);
+        // Tagged before adding, because addFreshEntity fires this same join event again.
+        replacementEntity.getPersistentData().putBoolean(REPLACED_TAG, true);
+        level.addFreshEntity(replacementEntity);
+    }
 
     private static MobSpawnType getSpawnType(Mob mob) {
         return MagiculeChunkHelper.getEntitySpawnType(mob);
