@@ -122,10 +122,10 @@ public final class MagicOreGrowthHandler {
         int minX = chunk.getPos().getMinBlockX();
         int minZ = chunk.getPos().getMinBlockZ();
         int minY = level.getMinBuildHeight();
-        int sectionHeight = level.getMaxBuildHeight() - minY;
+        int buildHeight = level.getMaxBuildHeight() - minY;
         // Scan index layout is y * 256 + z * 16 + x. With a 384-block build height this gives
         // 98304 blocks, which takes 24 batches of 4096 to cover.
-        int totalBlocks = 16 * 16 * sectionHeight;
+        int totalBlocks = 16 * 16 * buildHeight;
         int batchSize = Math.min(CHUNK_SCAN_BATCH_SIZE, totalBlocks);
         int startIndex = CHUNK_SCAN_CURSOR.getOrDefault(getChunkCursorKey(level, chunk), 0);
 
