@@ -53,11 +53,8 @@ public class EntityMagiculeInfluenceSavedData extends SavedData {
     private static EntityMagiculeInfluenceSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         EntityMagiculeInfluenceSavedData data = new EntityMagiculeInfluenceSavedData();
 
-        CompoundTag targetMaxBonusesTag = tag.getCompound(TARGET_MAX_BONUSES_TAG);
-        loadBonusMap(targetMaxBonusesTag, data.chunkTargetMaxBonuses);
-
-        CompoundTag currentMaxBonusesTag = tag.getCompound(CURRENT_MAX_BONUSES_TAG);
-        loadBonusMap(currentMaxBonusesTag, data.chunkCurrentMaxBonuses);
+        loadBonusMap(tag.getCompound(TARGET_MAX_BONUSES_TAG), data.chunkTargetMaxBonuses);
+        loadBonusMap(tag.getCompound(CURRENT_MAX_BONUSES_TAG), data.chunkCurrentMaxBonuses);
 
         // Fallback order is current_max_bonuses, then max_bonuses, then bonuses. Only the first
         // non-empty source is used.
