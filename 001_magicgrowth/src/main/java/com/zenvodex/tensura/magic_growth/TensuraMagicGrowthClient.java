@@ -34,13 +34,13 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 public class TensuraMagicGrowthClient {
     private static final String KEY_CATEGORY = "key.categories.tensura_magic_growth";
     /**
-     * The default binding is a raw KEYSYM key code. Players can rebind it under this mod's key
+     * The default binding is the F8 key. Players can rebind it under this mod's key
      * category.
      */
     private static final KeyMapping TOGGLE_MAGICULE_DEBUG_HUD = new KeyMapping(
             "key.tensura_magic_growth.toggle_magicule_debug_hud",
             InputConstants.Type.KEYSYM,
-            297,
+            InputConstants.KEY_F8,
             KEY_CATEGORY);
     /**
      * Kept only in memory, so the HUD starts hidden on every launch.
