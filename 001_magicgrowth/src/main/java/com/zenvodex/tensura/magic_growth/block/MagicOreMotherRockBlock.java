@@ -122,11 +122,11 @@ public class MagicOreMotherRockBlock extends BuddingAmethystBlock {
     }
 
     /**
-     * Only air or a water source (amount 8) can hold a new bud; flowing water is skipped.
+     * Only air or a full water source can hold a new bud; flowing water is skipped.
      */
     private static boolean canGrowIntoState(BlockState state) {
         return state.isAir()
-                || (state.is(Blocks.WATER) && state.getFluidState().getAmount() == 8);
+                || (state.is(Blocks.WATER) && state.getFluidState().getAmount() == FluidState.AMOUNT_FULL);
     }
 
     private record StageGrowth(BlockState state, int cost) {

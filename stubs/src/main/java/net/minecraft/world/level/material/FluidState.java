@@ -2,4 +2,5 @@
 package net.minecraft.world.level.material;
 
 public record FluidState(Fluid getType, int getAmount) {
+    public static final int AMOUNT_FULL = 8;
 }
