@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * Common entry point: registers the blocks, their items and the placement modifier type on the mod
  * bus, hooks the three handlers and registers the common config.
  */
-@Mod("tensura_magic_growth")
+@Mod(TensuraMagicGrowth.MODID)
 public class TensuraMagicGrowth {
     public static final String MODID = "tensura_magic_growth";
     public static final Logger LOGGER = LoggerFactory.getLogger(MODID);

@@ -29,8 +29,8 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
  * Client-only entry point for the same mod id. Together with the subscriber annotation below, it
  * receives client events on the game bus.
  */
-@Mod(value = "tensura_magic_growth", dist = Dist.CLIENT)
-@EventBusSubscriber(modid = "tensura_magic_growth", value = Dist.CLIENT)
+@Mod(value = TensuraMagicGrowth.MODID, dist = Dist.CLIENT)
+@EventBusSubscriber(modid = TensuraMagicGrowth.MODID, value = Dist.CLIENT)
 public class TensuraMagicGrowthClient {
     private static final String KEY_CATEGORY = "key.categories.tensura_magic_growth";
     /**

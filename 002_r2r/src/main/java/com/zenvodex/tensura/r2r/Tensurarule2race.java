@@ -2,10 +2,7 @@ package com.zenvodex.tensura.r2r;
 
 import net.neoforged.fml.common.Mod;
 
-/**
- * Must stay equal to MODID below.
- */
-@Mod("tensura_rule2race")
+@Mod(Tensurarule2race.MODID)
 public class Tensurarule2race {
     // 定数を定義。MODIDはModsTomlファイル内のMODIDエントリーと合致している必要がある。
     public static final String MODID = "tensura_rule2race";

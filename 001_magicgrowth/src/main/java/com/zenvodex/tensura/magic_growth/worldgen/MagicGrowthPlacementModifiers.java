@@ -1,5 +1,7 @@
 package com.zenvodex.tensura.magic_growth.worldgen;
 
+import com.zenvodex.tensura.magic_growth.TensuraMagicGrowth;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.levelgen.placement.PlacementModifierType;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -7,7 +9,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class MagicGrowthPlacementModifiers {
     public static final DeferredRegister<PlacementModifierType<?>> PLACEMENT_MODIFIER_TYPES =
-            DeferredRegister.create(Registries.PLACEMENT_MODIFIER_TYPE, "tensura_magic_growth");
+            DeferredRegister.create(Registries.PLACEMENT_MODIFIER_TYPE, TensuraMagicGrowth.MODID);
 
     /**
      * The id is tensura_magic_growth:configurable_rarity_filter; type() resolves it with get(),
