@@ -95,9 +95,9 @@ public class EntityMagiculeInfluenceSavedData extends SavedData {
      * Keys are decimal chunk longs as written by saveBonusMap. A non-numeric key throws
      * NumberFormatException.
      */
-    private static void loadBonusMap(CompoundTag bonusTag, Map<Long, Integer> targetMap) {
+    private static void loadBonusMap(CompoundTag bonusTag, Map<Long, Integer> bonusMap) {
         for (String key : bonusTag.getAllKeys()) {
-            targetMap.put(Long.parseLong(key), bonusTag.getInt(key));
+            bonusMap.put(Long.parseLong(key), bonusTag.getInt(key));
         }
     }
 
